@@ -174,6 +174,7 @@ public class Main extends JavaPlugin implements Listener {
 					guessed = false;
 					answer = "0";
 					time = 20;
+					players.clear();
 				}else {
 					game = false;
 					guessed = false;
