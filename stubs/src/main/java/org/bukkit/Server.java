@@ -17,6 +17,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -32,6 +33,18 @@ public class Server {
 	final BukkitScheduler scheduler = new BukkitScheduler();
 	final List<Listener> listeners = new ArrayList<>();
 	final Map<String, Player> players = new HashMap<>();
+	//The console, which holds every permission
+	final CommandSender console = new CommandSender() {
+		public void sendMessage(String message) {
+			print("[to console] " + message);
+		}
+		public boolean hasPermission(String permission) {
+			return true;
+		}
+		public boolean isOp() {
+			return true;
+		}
+	};
 	//Load the plugin into its data folder under pluginsFolder and enable it
 	public Server(File pluginsFolder, PrintStream out) throws Exception {
 		this.out = out;
@@ -65,14 +78,16 @@ public class Server {
 			print("[Server] Error: " + e);
 		}
 	}
-	//A console line: "op NAME", "NAME: /command args" or "NAME: chat"; a name first typed brings that player online
+	//A console line: "op NAME", "/command args", "NAME: /command args" or "NAME: chat"; a name first typed brings that player online
 	public synchronized void line(String line) {
 		String[] parts = line.split(": ", 2);
 		try {
 			if(line.startsWith("op ")) {
 				player(line.substring(3)).setOp(true);
+			}else if(line.startsWith("/")) {
+				command(console, line.substring(1).split(" "));
 			}else if(parts.length < 2) {
-				print("[Server] Type: op NAME; NAME: /command args; NAME: chat; stop");
+				print("[Server] Type: op NAME; /command args; NAME: /command args; NAME: chat; stop");
 			}else if(parts[1].startsWith("/")) {
 				command(player(parts[0]), parts[1].substring(1).split(" "));
 			}else {
@@ -89,15 +104,15 @@ public class Server {
 	}
 	//Hand the command to the plugin when plugin.yml names it or one of its aliases
 	@SuppressWarnings("unchecked")
-	void command(Player player, String[] words) {
+	void command(CommandSender sender, String[] words) {
 		Map<String, Map<String, List<String>>> commands = (Map<String, Map<String, List<String>>>) description.get("commands");
 		for(Map.Entry<String, Map<String, List<String>>> command : commands.entrySet()) {
 			if(command.getKey().equalsIgnoreCase(words[0]) || command.getValue().get("aliases").contains(words[0].toLowerCase())) {
-				plugin.onCommand(player, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
+				plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
 				return;
 			}
 		}
-		player.sendMessage("Unknown command.");
+		sender.sendMessage("Unknown command.");
 	}
 	//Fire the chat to each @EventHandler, then show it unless it was cancelled
 	void chat(Player player, String message) throws Exception {

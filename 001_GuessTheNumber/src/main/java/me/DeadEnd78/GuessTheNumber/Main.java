@@ -55,20 +55,21 @@ public class Main extends JavaPlugin implements Listener {
 	//Command processor
 	public boolean onCommand(CommandSender sender, Command command, String commandLabel, String[] args) {
 		if(commandLabel.equalsIgnoreCase("gtn") || commandLabel.equalsIgnoreCase("guessthenumber")) {
-			//declare player and check args length
-			Player p = (Player)sender;
+			//declare sender and check args length
+			CommandSender p = sender;
 			if(args.length == 2) {
 				//check if they're starting a game correctly
 				if(args[0].equalsIgnoreCase("start")) {
 					//make sure they have gtn.admin or are op
 					if(p.hasPermission("gtn.admin") || p.isOp()) {
 						//check if a game is already in progress
-						if(game == false) {
+						if(game == false && beforegame == false) {
 							//reject answers made only of letters
 							if(Pattern.matches("[a-zA-Z]+", args[1]) == false) {
 								answer = args[1];
 								p.sendMessage(ChatColor.GOLD + "[GuessTheNumber] You have started a game with the answer of " + answer);
 								gonethrough = false;
+								guessed = false;
 								getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 									@Override
 									public void run() {
@@ -98,7 +99,7 @@ public class Main extends JavaPlugin implements Listener {
 												Bukkit.getServer().broadcastMessage(ChatColor.GOLD + "[GuessTheNumber] Game starts now with " + players.size() + " players!");
 												game = true;
 												beforegame = false;
-												Bukkit.getServer().getScheduler().cancelAllTasks();
+												Bukkit.getServer().getScheduler().cancelTasks(Main.this);
 												startGame(answer);
 												time = 20;
 											}
@@ -152,5 +153,6 @@ public class Main extends JavaPlugin implements Listener {
 			answer = "0";
 			time = 20;
 			players.clear();
+			Bukkit.getServer().getScheduler().cancelTasks(this);
 	}
 }

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.bukkit.Server;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,11 +41,17 @@ public class MainTest {
 		assertEquals(countdown + "[GuessTheNumber] Game starts now with 1 players!\n", run(400, "Bob: join", "Bob: join"));
 		assertEquals("[Bob hears ITEM_BREAK]\n<Bob> 5\n[Bob hears SUCCESSFUL_HIT]\n[to Bob] [GuessTheNumber] You guessed the number correctly!\n"
 				+ "[GuessTheNumber] Woohoo! Player Bob correctly guessed the number! The answer was 7\n<Bob> 7\n", run(0, "Bob: 5", "Bob: 7"));
+		//the won round's time limit does not end the next one
+		run(1500);
+		run(1, "Admin: /gtn start 8");
+		assertTrue(run(400, "Bob: join").endsWith("Game starts now with 1 players!\n"));
+		assertEquals("[GuessTheNumber] Times up, nobody wins! The answer was 8\n", run(1800));
 	}
 	@Test
 	public void timeRunsOut() {
+		server.getScheduler().scheduleSyncDelayedTask(new JavaPlugin() {}, () -> server.broadcastMessage("Another plugin's task"), 1000);
 		run(401, "op Admin", "Admin: /gtn start 7");
-		assertEquals("", run(1799));
+		assertEquals("Another plugin's task\n", run(1799));
 		assertEquals("[GuessTheNumber] Times up, nobody wins! The answer was 7\n", run(1));
 		assertTrue(run(1, "Admin: /gtn start 8").contains("Game starts in 20 seconds!"));
 	}
@@ -55,7 +62,10 @@ public class MainTest {
 		assertEquals(usage + "(Your answer needs to be an integer!)\n", run(0, "op Admin", "Admin: /gtn start seven"));
 		assertEquals(usage + "(You only put 1 arguments)\n", run(0, "Admin: /gtn start"));
 		assertEquals(usage + "(Your start argument was incorrectly equal to begin)\n", run(0, "Admin: /gtn begin 7"));
-		run(401, "Admin: /guessthenumber start 7");
-		assertEquals("[to Admin] [GuessTheNumber] Error: A game is already active!\n", run(0, "Admin: /gtn start 8"));
+		assertTrue(run(1, "/guessthenumber start 7").startsWith("[to console] [GuessTheNumber] You have started a game with the answer of 7\n"));
+		String active = "[to Admin] [GuessTheNumber] Error: A game is already active!\n";
+		assertEquals(active, run(0, "Admin: /gtn start 8"));
+		run(400);
+		assertEquals(active, run(0, "Admin: /gtn start 8"));
 	}
 }

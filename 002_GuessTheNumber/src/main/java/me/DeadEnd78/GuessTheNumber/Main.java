@@ -63,7 +63,7 @@ public class Main extends JavaPlugin implements Listener {
 	public boolean onCommand(CommandSender sender, Command command, String commandLabel, String[] args) {
 		if(commandLabel.equalsIgnoreCase("gtn") || 
 				commandLabel.equalsIgnoreCase("guessthenumber")) {
-			Player p = (Player) sender;
+			CommandSender p = sender;
 			//If arguments
 			if(args.length >= 1) {
 				//If edit
@@ -75,9 +75,9 @@ public class Main extends JavaPlugin implements Listener {
 								String msg = "";
 								for (String arg : args) msg += arg+" ";
 								msg = msg.substring(0,msg.length()-1);
-								msg = msg.replace("edit", "");
-								msg = msg.replace("win-msg", "");
-								msg = msg.replace("  ", "");
+								msg = msg.replaceFirst("edit", "");
+								msg = msg.replaceFirst("win-msg", "");
+								msg = msg.replaceFirst("  ", "");
 								getConfig().set("win-msg", msg);
 								saveConfig();
 								p.sendMessage(ChatColor.GREEN + "[GuessTheNumber] win-msg set to: " + msg);
@@ -105,16 +105,23 @@ public class Main extends JavaPlugin implements Listener {
 				if(args[0].equalsIgnoreCase("start")) {
 					if(p.hasPermission("gtn.admin") || p.isOp()) {
 						//Start the game
-						if(!game) {
+						if(!game && !beforegame) {
 							if(args.length < 2 || Pattern.matches("[a-zA-Z]+", args[1])) {
 								p.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Use as directed /gtn start <answer>. (Your answer needs to be an integer!)");
 							}else {
 								int max = Integer.parseInt((String) getConfig().get("numbercap"));
-								int put = Integer.parseInt(args[1]);
+								int put;
+								try {
+									put = Integer.parseInt(args[1]);
+								}catch (NumberFormatException e) {
+									p.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Use as directed /gtn start <answer>. (Your answer needs to be an integer!)");
+									return false;
+								}
 								if(put < max) {
 									this.answer = args[1];
 									p.sendMessage(ChatColor.GOLD + "[GuessTheNumber] You have started a game with the answer of " + this.answer);
 									gonethrough = false;
+									guessed = false;
 									getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 									    @Override
 									    public void run() {
@@ -138,7 +145,7 @@ public class Main extends JavaPlugin implements Listener {
 														Bukkit.getServer().broadcastMessage(ChatColor.GOLD + "[GuessTheNumber] Game starts now with " + players.size() + " players!");
 														game = true;
 														beforegame = false;
-														Bukkit.getServer().getScheduler().cancelAllTasks();
+														Bukkit.getServer().getScheduler().cancelTasks(Main.this);
 														startGame(answer);
 														time = 20;
 										    		}
@@ -196,5 +203,6 @@ public class Main extends JavaPlugin implements Listener {
 		this.answer = "0";
 		time = 20;
 		players.clear();
+		Bukkit.getServer().getScheduler().cancelTasks(this);
 	}
 }

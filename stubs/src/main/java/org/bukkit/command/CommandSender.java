@@ -1,5 +1,8 @@
-//Stand-in for the Bukkit API: who runs a command
+//Stand-in for the Bukkit API: who runs a command, a player or the console
 package org.bukkit.command;
 
 public interface CommandSender {
+	void sendMessage(String message);
+	boolean hasPermission(String permission);
+	boolean isOp();
 }

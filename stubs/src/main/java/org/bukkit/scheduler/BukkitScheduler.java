@@ -7,12 +7,14 @@ import java.util.List;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class BukkitScheduler {
-	//A task and the tick it runs at; a period of 0 runs it once
+	//A plugin's task and the tick it runs at; a period of 0 runs it once
 	static class Task {
+		final JavaPlugin plugin;
 		final Runnable runnable;
 		long due;
 		final long period;
-		Task(Runnable runnable, long due, long period) {
+		Task(JavaPlugin plugin, Runnable runnable, long due, long period) {
+			this.plugin = plugin;
 			this.runnable = runnable;
 			this.due = due;
 			this.period = period;
@@ -21,13 +23,13 @@ public class BukkitScheduler {
 	final List<Task> tasks = new ArrayList<>();
 	long now = 0;
 	public void scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable runnable, long delay, long period) {
-		tasks.add(new Task(runnable, now + delay, period));
+		tasks.add(new Task(plugin, runnable, now + delay, period));
 	}
 	public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable runnable, long delay) {
 		scheduleSyncRepeatingTask(plugin, runnable, delay, 0);
 	}
-	public void cancelAllTasks() {
-		tasks.clear();
+	public void cancelTasks(JavaPlugin plugin) {
+		tasks.removeIf(task -> task.plugin == plugin);
 	}
 	//Run the tasks due at this tick; one cancelled on the way does not run, one scheduled on the way waits
 	public void tick() {
