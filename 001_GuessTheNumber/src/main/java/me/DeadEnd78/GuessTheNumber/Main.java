@@ -55,19 +55,18 @@ public class Main extends JavaPlugin implements Listener {
 	//Command processor
 	public boolean onCommand(CommandSender sender, Command command, String commandLabel, String[] args) {
 		if(commandLabel.equalsIgnoreCase("gtn") || commandLabel.equalsIgnoreCase("guessthenumber")) {
-			//declare sender and check args length
-			CommandSender p = sender;
+			//check args length
 			if(args.length == 2) {
 				//check if they're starting a game correctly
 				if(args[0].equalsIgnoreCase("start")) {
 					//make sure they have gtn.admin or are op
-					if(p.hasPermission("gtn.admin") || p.isOp()) {
+					if(sender.hasPermission("gtn.admin") || sender.isOp()) {
 						//check if a game is already in progress
 						if(game == false && beforegame == false) {
 							//reject answers made only of letters
 							if(Pattern.matches("[a-zA-Z]+", args[1]) == false) {
 								answer = args[1];
-								p.sendMessage(ChatColor.GOLD + "[GuessTheNumber] You have started a game with the answer of " + answer);
+								sender.sendMessage(ChatColor.GOLD + "[GuessTheNumber] You have started a game with the answer of " + answer);
 								gonethrough = false;
 								guessed = false;
 								getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
@@ -107,19 +106,19 @@ public class Main extends JavaPlugin implements Listener {
 									}
 								}, 0L, 20L);
 							} else {
-								p.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Use as directed /gtn start <answer>. (Your answer needs to be an integer!)");
+								sender.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Use as directed /gtn start <answer>. (Your answer needs to be an integer!)");
 							}
 						} else {
-							p.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: A game is already active!");
+							sender.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: A game is already active!");
 						}
 					} else {
-						p.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Incorrect permissions! You need gtn.admin!");
+						sender.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Incorrect permissions! You need gtn.admin!");
 					}
 				} else {
-					p.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Use as directed /gtn start <answer>. (Your start argument was incorrectly equal to " + args[0] + ")");
+					sender.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Use as directed /gtn start <answer>. (Your start argument was incorrectly equal to " + args[0] + ")");
 				}
 			} else {
-				p.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Use as directed /gtn start <answer>. (You only put " + args.length + " arguments)");
+				sender.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Use as directed /gtn start <answer>. (You only put " + args.length + " arguments)");
 			}
 		}
 		return false;

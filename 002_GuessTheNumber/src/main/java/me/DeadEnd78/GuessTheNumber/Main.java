@@ -63,14 +63,13 @@ public class Main extends JavaPlugin implements Listener {
 	public boolean onCommand(CommandSender sender, Command command, String commandLabel, String[] args) {
 		if(commandLabel.equalsIgnoreCase("gtn") || 
 				commandLabel.equalsIgnoreCase("guessthenumber")) {
-			CommandSender p = sender;
 			//If arguments
 			if(args.length >= 1) {
 				//If edit
 				if(args[0].equalsIgnoreCase("edit")) {
 					if(args.length > 2) {
 						//If permission
-						if(p.hasPermission("gtn.admin")) {
+						if(sender.hasPermission("gtn.admin")) {
 							if(args[1].equalsIgnoreCase("win-msg")) {
 								String msg = "";
 								for (String arg : args) msg += arg+" ";
@@ -80,22 +79,22 @@ public class Main extends JavaPlugin implements Listener {
 								msg = msg.replaceFirst("  ", "");
 								getConfig().set("win-msg", msg);
 								saveConfig();
-								p.sendMessage(ChatColor.GREEN + "[GuessTheNumber] win-msg set to: " + msg);
+								sender.sendMessage(ChatColor.GREEN + "[GuessTheNumber] win-msg set to: " + msg);
 							}else if(args[1].equalsIgnoreCase("numbercap")) {
 								String numbercap = args[2];
 								getConfig().set("numbercap", numbercap);
 								saveConfig();
-								p.sendMessage(ChatColor.GREEN + "[GuessTheNumber] numbercap set to: " + numbercap);
+								sender.sendMessage(ChatColor.GREEN + "[GuessTheNumber] numbercap set to: " + numbercap);
 							}else {
-								p.sendMessage(ChatColor.RED + "[GuessTheNumber] Error: Variable does not exist!");
+								sender.sendMessage(ChatColor.RED + "[GuessTheNumber] Error: Variable does not exist!");
 							}
 						}
 					}else if(args.length == 2) {
 						if(args[1].equalsIgnoreCase("list")) {
-							p.sendMessage(ChatColor.GREEN + "[GuessTheNumber] Variables: win-msg "
+							sender.sendMessage(ChatColor.GREEN + "[GuessTheNumber] Variables: win-msg "
 									+ "(with sub-variables: %player% %answer%); numbercap; ");
 						}else {
-							p.sendMessage(ChatColor.RED + "[GuessTheNumber] Error: Incorrect usage: /gtn edit <variable> <value> "
+							sender.sendMessage(ChatColor.RED + "[GuessTheNumber] Error: Incorrect usage: /gtn edit <variable> <value> "
 									+ "For a list of variables do /gtn edit list"
 									+ " (you put " + args.length + ")");
 						}
@@ -103,23 +102,23 @@ public class Main extends JavaPlugin implements Listener {
 				}
 				//If start
 				if(args[0].equalsIgnoreCase("start")) {
-					if(p.hasPermission("gtn.admin") || p.isOp()) {
+					if(sender.hasPermission("gtn.admin") || sender.isOp()) {
 						//Start the game
 						if(!game && !beforegame) {
 							if(args.length < 2 || Pattern.matches("[a-zA-Z]+", args[1])) {
-								p.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Use as directed /gtn start <answer>. (Your answer needs to be an integer!)");
+								sender.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Use as directed /gtn start <answer>. (Your answer needs to be an integer!)");
 							}else {
 								int max = Integer.parseInt((String) getConfig().get("numbercap"));
 								int put;
 								try {
 									put = Integer.parseInt(args[1]);
 								}catch (NumberFormatException e) {
-									p.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Use as directed /gtn start <answer>. (Your answer needs to be an integer!)");
+									sender.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Use as directed /gtn start <answer>. (Your answer needs to be an integer!)");
 									return false;
 								}
 								if(put < max) {
 									this.answer = args[1];
-									p.sendMessage(ChatColor.GOLD + "[GuessTheNumber] You have started a game with the answer of " + this.answer);
+									sender.sendMessage(ChatColor.GOLD + "[GuessTheNumber] You have started a game with the answer of " + this.answer);
 									gonethrough = false;
 									guessed = false;
 									getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
@@ -154,18 +153,18 @@ public class Main extends JavaPlugin implements Listener {
 									    }
 									}, 0L, 20L);
 								}else {
-									p.sendMessage(ChatColor.RED + "[GuessTheNumber] Error: Number is over max number limit! (" + max + ")");
+									sender.sendMessage(ChatColor.RED + "[GuessTheNumber] Error: Number is over max number limit! (" + max + ")");
 								}
 							}
 						}else {
-							p.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: A game is already active!");
+							sender.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: A game is already active!");
 						}
 					}else {
-						p.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Incorrect permissions! You need gtn.admin!");
+						sender.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Incorrect permissions! You need gtn.admin!");
 					}
 				}
 			}else {
-				p.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Use as directed /gtn start <answer>; /gtn edit <variable/list> <value> (You only put " + args.length + " arguments)");
+				sender.sendMessage(ChatColor.GOLD + "[GuessTheNumber] Error: Use as directed /gtn start <answer>; /gtn edit <variable/list> <value> (You only put " + args.length + " arguments)");
 			}
 		}
 		return false;
